@@ -87,8 +87,9 @@ public abstract class BasicLayout implements Layout<MultiTreeVertex<Integer,Inte
 	}
 	
 	/**
-	 * Rebuilds the grid from mStripes on every call, replacing any layout set through
-	 * setStripeLayout. Does nothing while mStripes is null or empty.
+	 * Lays out mStripes in the grid set through setStripeLayout, or in its own choice when none
+	 * is set, after dropping the composed parts that each stripe no longer holds. Does nothing
+	 * while mStripes is null or empty.
 	 */
 	public void calculate()
 	{
@@ -101,20 +102,25 @@ public abstract class BasicLayout implements Layout<MultiTreeVertex<Integer,Inte
 		
 		int stripes = mStripes.length;
 		
-		// Two stripes go side by side in one row. Any other count uses a square grid: 5 stripes
-		// give three rows of three, leaving four cells empty.
-		if(stripes == 2)
+		for (DelegateForest<Integer,Integer> stripe : mStripes)
+			if(stripe != null)
+				removeDeletedIntegersAndEdges(stripe);
+		
+		int[] stripeLayout = mStripeLayout;
+		// Without a set grid, two stripes go side by side in one row. Any other count uses a
+		// square grid: 5 stripes give three rows of three, leaving four cells empty.
+		if(stripeLayout == null && stripes == 2)
 		{
-			mStripeLayout = new int[1];
-			mStripeLayout[0] = 2;
+			stripeLayout = new int[1];
+			stripeLayout[0] = 2;
 		}
-		else 
+		else if(stripeLayout == null)
 		{
-			mStripeLayout = getSquareLayout(stripes);
+			stripeLayout = getSquareLayout(stripes);
 		}
 		
-		ensureCorrectLayout(mStripeLayout, stripes);
-		LinkedList<SimpleEntry<Point,Dimension>> list = calculateLayout(mStripeLayout, mSize,0); 
+		ensureCorrectLayout(stripeLayout, stripes);
+		LinkedList<SimpleEntry<Point,Dimension>> list = calculateLayout(stripeLayout, mSize,0); 
 		
 		int tree = 0;
 		// Cells come back row by row, left to right. Cells beyond the stripe count are skipped.
