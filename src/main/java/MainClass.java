@@ -8,6 +8,7 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Scanner;
@@ -130,9 +131,11 @@ public class MainClass  extends JFrame
 		int nodes = 0;
 		
 		DelegateForest<Integer,Integer> graph2 = new DelegateForest<Integer,Integer>();
-        // listFiles gives no ordering guarantee, so which stripes a .sources file reaches depends
-        // on that order.
-        for ( File entry : file.listFiles() ) {
+        // Entries are read in name order, which decides the stripe each .parent pair joins and
+        // which stripes a .sources file reaches.
+        File[] entries = file.listFiles();
+        Arrays.sort(entries);
+        for ( File entry : entries ) {
         	
 			// Holds two names, and the edge runs from the second to the first, so the second
 			// becomes the parent. Edges are numbered edge count plus one.

@@ -60,6 +60,21 @@ public class MainClassTest
 	}
 
 	@Test
+	public void readsTheFolderInNameOrder() throws Exception
+	{
+		File folder = mTemp.newFolder("order");
+		write(folder, "a.parent", "1.0.0.2 1.0.0.1");
+		write(folder, "b.parent", "1.0.0.3 1.0.0.1");
+		write(folder, "n.sources", "1.0.0.1");
+		write(folder, "z.parents", "1.0.0.4 1.0.0.2\n1.0.0.5 1.0.0.3");
+
+		assertEquals(mOutput, 0, run(folder));
+		BufferedImage image = ImageIO.read(new File(folder, "order_5_out.png"));
+		// One stripe fills the image, so the source is drawn at the top centre.
+		assertEquals(0xFF0000, image.getRGB(320, 4) & 0xFFFFFF);
+	}
+
+	@Test
 	public void exitsWith128WithoutNodesOrSource() throws Exception
 	{
 		File empty = mTemp.newFolder("empty");
