@@ -141,9 +141,9 @@ public class MainClass  extends JFrame
 			// becomes the parent. Edges are numbered edge count plus one.
 			if(entry.getName().endsWith(".parent"))
 			{
-				try
+				try(Scanner scanner = new Scanner(entry))
 				{
-					String content =  new Scanner(entry).useDelimiter("\\A").next();
+					String content =  scanner.useDelimiter("\\A").next().trim();
 					
 					String A = content.split(" ")[0];
 					String B = content.split(" ")[1];
@@ -158,9 +158,9 @@ public class MainClass  extends JFrame
 			}
 			else if(entry.getName().endsWith(".source"))
 			{
-				try
+				try(Scanner scanner = new Scanner(entry))
 				{
-					String content =  new Scanner(entry).useDelimiter("\\A").next();
+					String content =  scanner.useDelimiter("\\A").next().trim();
 					
 					
 					SourceID = add((content.split(" ")[0]),mapy, graph2);
@@ -174,9 +174,9 @@ public class MainClass  extends JFrame
 			{
 				// Adds the source to every stripe collected so far, or to the open one when there
 				// are none yet.
-				try
+				try(Scanner scanner = new Scanner(entry))
 				{
-					String content =  new Scanner(entry).useDelimiter("\\A").next();
+					String content =  scanner.useDelimiter("\\A").next().trim();
 					
 					if(stripes.size()!=0)
 					{
@@ -198,13 +198,13 @@ public class MainClass  extends JFrame
 			else if(entry.getName().endsWith(".parents"))
 			{
 				// One pair per line, same order as .parent. Closes the current stripe and opens a
-				// new one, even when the file holds two bytes or fewer.
-				try
+				// new one, even when the file holds two bytes or fewer or a line fails to parse.
+				try(Scanner scanner = new Scanner(entry))
 				{
 					
 					if(entry.length() > 2)
 					{
-						String content =  new Scanner(entry).useDelimiter("\\A").next();
+						String content =  scanner.useDelimiter("\\A").next();
 						
 						String[] lines = content.split("\n");
 						for(String line : lines)
@@ -217,14 +217,16 @@ public class MainClass  extends JFrame
 							
 						}
 					}
-					stripes.add(graph2);
-					nodes += graph2.getVertexCount();
-					graph2 = new DelegateForest<Integer,Integer>();
-					
 				}
 				catch(Exception e)
 				{
 					e.printStackTrace();
+				}
+				finally
+				{
+					stripes.add(graph2);
+					nodes += graph2.getVertexCount();
+					graph2 = new DelegateForest<Integer,Integer>();
 				}
 			}
         }
@@ -257,7 +259,7 @@ public class MainClass  extends JFrame
         
         // Nodes found
         if(!param_exit)
-        	JOptionPane.showMessageDialog(null, mapy.size()+" nodes found!", "OK", JOptionPane.ERROR_MESSAGE);
+        	JOptionPane.showMessageDialog(null, mapy.size()+" nodes found!", "OK", JOptionPane.INFORMATION_MESSAGE);
         System.out.println("nodecount="+mapy.size());
         
         

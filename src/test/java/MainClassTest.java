@@ -75,6 +75,20 @@ public class MainClassTest
 	}
 
 	@Test
+	public void closesTheStripeOfAParentsFileWithABadLine() throws Exception
+	{
+		File folder = mTemp.newFolder("bad");
+		write(folder, "a.source", "1.0.0.1");
+		write(folder, "b.parents", "1.0.0.2 1.0.0.1\n\n1.0.0.3 1.0.0.1");
+		write(folder, "c.parents", "1.0.0.3 1.0.0.1");
+
+		assertEquals(mOutput, 0, run(folder));
+		BufferedImage image = ImageIO.read(new File(folder, "bad_3_out.png"));
+		// Two stripes side by side, so the source is drawn in the left one.
+		assertEquals(0xFF0000, image.getRGB(160, 120) & 0xFFFFFF);
+	}
+
+	@Test
 	public void exitsWith128WithoutNodesOrSource() throws Exception
 	{
 		File empty = mTemp.newFolder("empty");
