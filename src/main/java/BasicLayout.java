@@ -104,7 +104,7 @@ public abstract class BasicLayout implements Layout<MultiTreeVertex<Integer,Inte
 		
 		for (DelegateForest<Integer,Integer> stripe : mStripes)
 			if(stripe != null)
-				removeDeletedIntegersAndEdges(stripe);
+				removeDeletedVerticesAndEdges(stripe);
 		
 		int[] stripeLayout = mStripeLayout;
 		// Without a set grid, two stripes go side by side in one row. Any other count uses a
@@ -234,9 +234,9 @@ public abstract class BasicLayout implements Layout<MultiTreeVertex<Integer,Inte
 	 * Drops the composed edges and vertices of this stripe whose counterparts are no longer in the
 	 * stripe. Other stripes are left untouched.
 	 */
-	protected void removeDeletedIntegersAndEdges(DelegateForest<Integer,Integer> stripe)
+	protected void removeDeletedVerticesAndEdges(DelegateForest<Integer,Integer> stripe)
 	{
-		// Determine which edges/integers are deleted, and remove the edges/integers from the graph.
+		// Determine which edges/vertices are deleted, and remove the edges/vertices from the graph.
 		
 		HashSet<MultiTreeEdge<Integer, Integer>> edges = new HashSet<MultiTreeEdge<Integer,Integer>>(mComposedGraph.getEdges());
 		
