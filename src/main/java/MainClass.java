@@ -125,12 +125,12 @@ public class MainClass  extends JFrame
         	return;
         }
         
-		HashMap<String,Integer> mapy  = new HashMap<String, Integer>();
+		HashMap<String,Integer> nodeIds = new HashMap<String, Integer>();
         
-		int SourceID = -1;
+		int sourceID = -1;
 		int nodes = 0;
 		
-		DelegateForest<Integer,Integer> graph2 = new DelegateForest<Integer,Integer>();
+		DelegateForest<Integer,Integer> stripe = new DelegateForest<Integer,Integer>();
         // Entries are read in name order, which decides the stripe each .parent pair joins and
         // which stripes a .sources file reaches.
         File[] entries = file.listFiles();
@@ -147,9 +147,9 @@ public class MainClass  extends JFrame
 					
 					String A = content.split(" ")[0];
 					String B = content.split(" ")[1];
-					int iA = add(A,mapy, graph2);
-					int iB = add(B,mapy, graph2);
-					graph2.addEdge(graph2.getEdgeCount()+1, iB, iA);
+					int iA = add(A,nodeIds, stripe);
+					int iB = add(B,nodeIds, stripe);
+					stripe.addEdge(stripe.getEdgeCount()+1, iB, iA);
 				}
 				catch(Exception e)
 				{
@@ -163,7 +163,7 @@ public class MainClass  extends JFrame
 					String content =  scanner.useDelimiter("\\A").next().trim();
 					
 					
-					SourceID = add((content.split(" ")[0]),mapy, graph2);
+					sourceID = add((content.split(" ")[0]),nodeIds, stripe);
 				}
 				catch(Exception e)
 				{
@@ -182,12 +182,12 @@ public class MainClass  extends JFrame
 					{
 						for(Graph<Integer,Integer> g : stripes)
 						{
-							SourceID = add((content.split(" ")[0]),mapy, g);
+							sourceID = add((content.split(" ")[0]),nodeIds, g);
 						}
 					}
 					else
 					{
-						SourceID = add((content.split(" ")[0]),mapy, graph2);
+						sourceID = add((content.split(" ")[0]),nodeIds, stripe);
 					}
 				}
 				catch(Exception e)
@@ -211,9 +211,9 @@ public class MainClass  extends JFrame
 						{
 							String A = line.split(" ")[0];
 							String B = line.split(" ")[1];
-							int iA = add(A,mapy, graph2);
-							int iB = add(B,mapy, graph2);
-							graph2.addEdge(graph2.getEdgeCount()+1, iB, iA);
+							int iA = add(A,nodeIds, stripe);
+							int iB = add(B,nodeIds, stripe);
+							stripe.addEdge(stripe.getEdgeCount()+1, iB, iA);
 							
 						}
 					}
@@ -224,19 +224,19 @@ public class MainClass  extends JFrame
 				}
 				finally
 				{
-					stripes.add(graph2);
-					nodes += graph2.getVertexCount();
-					graph2 = new DelegateForest<Integer,Integer>();
+					stripes.add(stripe);
+					nodes += stripe.getVertexCount();
+					stripe = new DelegateForest<Integer,Integer>();
 				}
 			}
         }
         
 		// Pairs read after the last .parents file form a final stripe.
-		if(graph2.getVertexCount() > 0)
-			stripes.add(graph2);
+		if(stripe.getVertexCount() > 0)
+			stripes.add(stripe);
 
 		
-        if(mapy.size() == 0)
+        if(nodeIds.size() == 0)
         {
         	if(!param_exit)
         	{
@@ -248,7 +248,7 @@ public class MainClass  extends JFrame
         
         // Also reached when the source name does not have four dot-separated parts, since IP2Int
         // then returns -1.
-        if(SourceID == -1)
+        if(sourceID == -1)
         {
         	if(!param_exit)
         	{
@@ -259,15 +259,15 @@ public class MainClass  extends JFrame
         
         // Nodes found
         if(!param_exit)
-        	JOptionPane.showMessageDialog(null, mapy.size()+" nodes found!", "OK", JOptionPane.INFORMATION_MESSAGE);
-        System.out.println("nodecount="+mapy.size());
+        	JOptionPane.showMessageDialog(null, nodeIds.size()+" nodes found!", "OK", JOptionPane.INFORMATION_MESSAGE);
+        System.out.println("nodecount="+nodeIds.size());
         
         
         
         // Builds a reverse map from id to name for vertex labels.
-        for(String key : mapy.keySet())
+        for(String key : nodeIds.keySet())
         {
-        	tranformer.conv.put(mapy.get(key), key);
+        	tranformer.conv.put(nodeIds.get(key), key);
         }
       
         TreeLayout layout = new TreeLayout();
@@ -277,7 +277,7 @@ public class MainClass  extends JFrame
         {
         	layout.mStripes[i] = stripes.get(i);
         }
-        layout.sourceID = SourceID;
+        layout.sourceID = sourceID;
         layout.setSize(getSize());
         layout.calculate();
         vv = new VisualizationViewer<MultiTreeVertex<Integer,Integer>,MultiTreeEdge<Integer,Integer>>(layout);
@@ -299,7 +299,7 @@ public class MainClass  extends JFrame
 	    	 Graphics g = out.createGraphics();
 	    	 vv.paint(g);
 	    	 try {
-			 ImageIO.write(out, "png", new File(file.getPath()+"/"+file.getName()+"_"+mapy.size()+"_out.png")); 
+			 ImageIO.write(out, "png", new File(file.getPath()+"/"+file.getName()+"_"+nodeIds.size()+"_out.png")); 
 	    	 } catch (IOException e) {
 	    		 e.printStackTrace();
 	    	 } 
@@ -315,23 +315,23 @@ public class MainClass  extends JFrame
 	 * Returns the id already mapped to the name, adding it to this graph if it is missing, so a
 	 * node keeps one id across stripes. New names get their id from IP2Int.
 	 */
-	private Integer add(String name,HashMap<String,Integer> mapy,Graph<Integer, Integer> graph) 
+	private Integer add(String name,HashMap<String,Integer> nodeIds,Graph<Integer, Integer> graph) 
 	{
 		int ret = 0;
-		for(String key : mapy.keySet())
+		for(String key : nodeIds.keySet())
 		{
 			if(key.equals(name))
 			{
-				if(!graph.containsVertex(mapy.get(key)))
+				if(!graph.containsVertex(nodeIds.get(key)))
 				{
-					graph.addVertex(mapy.get(key));
+					graph.addVertex(nodeIds.get(key));
 				}
-				return mapy.get(key);
+				return nodeIds.get(key);
 			}
 		}
 		ret = IP2Int(name);
 		graph.addVertex(ret);
-		mapy.put(name,ret);
+		nodeIds.put(name,ret);
 		return ret;
     }
 
