@@ -94,8 +94,7 @@ public class MainClass  extends JFrame
         
         graph = new DelegateForest<MultiTreeVertex<Integer,Integer>,MultiTreeEdge<Integer,Integer>>();
         
-        LinkedList<DelegateForest<Integer,Integer>> stripes;
-        stripes = new LinkedList<DelegateForest<Integer,Integer>>();
+        LinkedList<DelegateForest<Integer,Integer>> stripes = new LinkedList<DelegateForest<Integer,Integer>>();
         
         File file = new File("C:\\Tools\\ossim\\simulations\\");
         
@@ -103,8 +102,7 @@ public class MainClass  extends JFrame
         if(param_folder=="")
         {
         	// choose directory
-        	JFileChooser chooser;
-        	chooser = new JFileChooser(); 
+        	JFileChooser chooser = new JFileChooser();
         	chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         	chooser.setAcceptAllFileFilterUsed(false);
         	chooser.setCurrentDirectory(new java.io.File("."));
@@ -317,7 +315,6 @@ public class MainClass  extends JFrame
 	 */
 	private Integer add(String name,HashMap<String,Integer> nodeIds,Graph<Integer, Integer> graph) 
 	{
-		int ret = 0;
 		for(String key : nodeIds.keySet())
 		{
 			if(key.equals(name))
@@ -329,7 +326,7 @@ public class MainClass  extends JFrame
 				return nodeIds.get(key);
 			}
 		}
-		ret = IP2Int(name);
+		int ret = IP2Int(name);
 		graph.addVertex(ret);
 		nodeIds.put(name,ret);
 		return ret;
