@@ -67,7 +67,7 @@ public class MainClass  extends JFrame
     }
     
     
-	static NodeNumerationTransformer tranformer = new NodeNumerationTransformer();
+	static NodeNumerationTransformer transformer = new NodeNumerationTransformer();
 
     
 	static boolean param_exit = false;
@@ -265,7 +265,7 @@ public class MainClass  extends JFrame
         // Builds a reverse map from id to name for vertex labels.
         for(String key : nodeIds.keySet())
         {
-        	tranformer.conv.put(nodeIds.get(key), key);
+        	transformer.conv.put(nodeIds.get(key), key);
         }
       
         TreeLayout layout = new TreeLayout();
@@ -281,7 +281,7 @@ public class MainClass  extends JFrame
         vv = new VisualizationViewer<MultiTreeVertex<Integer,Integer>,MultiTreeEdge<Integer,Integer>>(layout);
         
         add(vv);
-        vv.getRenderContext().setVertexLabelTransformer(tranformer);
+        vv.getRenderContext().setVertexLabelTransformer(transformer);
         
         vv.setGraphMouse(new DefaultModalGraphMouse<MultiTreeVertex<Integer,Integer>, MultiTreeEdge<Integer,Integer>>());
         
